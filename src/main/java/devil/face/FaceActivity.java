@@ -55,21 +55,21 @@ public class FaceActivity extends Activity implements SurfaceHolder.Callback,
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);
-        mainBg = (LinearLayout) findViewById(R.id.mainBg);
-        pj = (TextView) findViewById(R.id.pj);
-        scor = (TextView) findViewById(R.id.scorezhi);
+        mainBg = findViewById(R.id.mainBg);
+        pj = findViewById(R.id.pj);
+        scor = findViewById(R.id.scorezhi);
 
         // 初始化控件
-        mSurfaceView = (SurfaceView) findViewById(R.id.surfaceView1);
-        but_l = (ImageView) findViewById(R.id.but_l);
-        but_m = (ImageView) findViewById(R.id.but_m);
-        but_r = (ImageView) findViewById(R.id.but_r);
-        face = (ImageView) findViewById(R.id.face);
-        score = (ImageView) findViewById(R.id.score);
-        heiban = (ImageView) findViewById(R.id.heiban);
-        exit = (ImageView) findViewById(R.id.butExit);
-        back = (ImageView) findViewById(R.id.butBack);
-        bg = (RelativeLayout) findViewById(R.id.bgLayout);
+        mSurfaceView = findViewById(R.id.surfaceView1);
+        but_l = findViewById(R.id.but_l);
+        but_m = findViewById(R.id.but_m);
+        but_r = findViewById(R.id.but_r);
+        face = findViewById(R.id.face);
+        score = findViewById(R.id.score);
+        heiban = findViewById(R.id.heiban);
+        exit = findViewById(R.id.butExit);
+        back = findViewById(R.id.butBack);
+        bg = findViewById(R.id.bgLayout);
 
         // The preview starts hidden, so no surface exists and the camera is not opened until
         // camera mode.
@@ -92,7 +92,7 @@ public class FaceActivity extends Activity implements SurfaceHolder.Callback,
 
         light = BitmapFactory.decodeResource(getResources(), R.drawable.light); // 光图片
 
-        scanView = (scan) findViewById(R.id.scan);
+        scanView = findViewById(R.id.scan);
     }
 
     private void enterMain() {

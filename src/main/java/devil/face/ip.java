@@ -25,11 +25,11 @@ public class ip extends Activity implements UpdatePointsNotifier {
         setContentView(R.layout.ad);
         // getPoints answers asynchronously through this activity's UpdatePointsNotifier callbacks.
         AppConnect.getInstance(this).getPoints(this);// 提取分数，未加入联动
-        text = (TextView) findViewById(R.id.textView1);
+        text = findViewById(R.id.textView1);
         text.setText("   您的积分为" + score
                 + ",200积分即可开启隐藏模式。可以拥有自动保存搞怪照片，控制评语等高级功能噢~");
-        but1 = (Button) findViewById(R.id.button1);
-        but2 = (Button) findViewById(R.id.button2);
+        but1 = findViewById(R.id.button1);
+        but2 = findViewById(R.id.button2);
         but1.setOnClickListener(new butlsn());
         but2.setOnClickListener(new butlsn());
         super.onCreate(savedInstanceState);

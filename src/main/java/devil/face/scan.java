@@ -21,7 +21,7 @@ public class scan extends SurfaceView implements SurfaceHolder.Callback,
 	private Canvas canvas = null;
 	private SurfaceHolder sh = null;
 	private Thread th = null; // 为了方便新建了一个线程
-	private float x = (float) 0.0;
+	private float x = 0;
 	private Bitmap bgview, light = null;
 	private Context context;
 	private Paint mBrushPaint = null;
