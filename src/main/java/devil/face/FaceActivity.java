@@ -138,8 +138,7 @@ public class FaceActivity extends Activity implements SurfaceHolder.Callback,
         // ms later.
         scanView.thStrat();
         // This Handler binds to the calling thread's Looper, and run() executes there.
-        Handler  handler=new Handler();
-        handler.postDelayed(this, 800);
+        new Handler().postDelayed(this, 800);
     }
 
     @Override
